@@ -1,0 +1,5 @@
+package com.pelverio.pipcameraeffects;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

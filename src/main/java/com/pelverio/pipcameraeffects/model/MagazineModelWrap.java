@@ -1,0 +1,14 @@
+package com.pelverio.pipcameraeffects.model;
+
+public class MagazineModelWrap {
+	public MagazineTextModel frame_0;
+
+	public MagazineTextModel getMagazineModel() {
+		return frame_0;
+	}
+
+	public void setMAgazineodel(MagazineTextModel obj) {
+		frame_0 = obj;
+	}
+
+}
