@@ -1,0 +1,18 @@
+// Stand-in for Google's ad service (com.google.android.gms.ads), which is not rebuilt here:
+// a banner that layouts can hold and that never shows an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/** No ad is ever served, so nothing is loaded. */
+	public void loadAd(AdRequest request) {
+	}
+}
