@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -220,11 +221,11 @@ public class Classic_photo_Activity extends Activity {
 		}.execute();
 	}
 
-	/** The text's place is in 710x1100 design units, converted to editor pixels. */
+	/** The text's size and place are in 710x1100 design units, converted to editor pixels. */
 	void showText(CustomTextView text, String name, int size, String color, int x, int y,
 			String font) {
 		text.setText(name);
-		text.setTextSize(size);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size * fl_width / 710f);
 		text.setTextColor(Color.parseColor(color));
 		text.setTextFont(font);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

@@ -1,8 +1,10 @@
 package com.pelverio.pipcameraeffects;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,12 +17,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import frameserver.FrameServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -73,22 +77,39 @@ public class Host {
 		return Uri.parse("content://media/external/images/media/1");
 	}
 
-	/** Writes a solid photo of the given size and colour as a JPEG. */
+	/** Writes a solid picture of the given size and colour, a PNG or else a JPEG by its name. */
 	public static File photo(File file, int width, int height, int color) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG
+				: Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		return file;
+	}
+
+	/** The intent that the activity shared through the chooser. */
+	public static Intent shared(Activity activity) throws Exception {
+		idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null && Intent.ACTION_CHOOSER
+				.equals(shadowOf(activity).peekNextStartedActivity().getAction()));
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send;
+	}
+
+	/** Runs the main looper until the screen's loading dialog is gone. */
+	public static void idleUntilLoaded() throws Exception {
+		idleUntil(() -> ShadowDialog.getLatestDialog() == null
+				|| !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Runs the main looper until the background work has handed on what the test waits for. */
 	public static void idleUntil(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.call()) {
 				return;
 			}
