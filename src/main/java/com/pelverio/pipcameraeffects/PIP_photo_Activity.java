@@ -183,12 +183,15 @@ public class PIP_photo_Activity extends Activity {
 
 		// A non-empty "dirPath" extra loads the frame from that directory; otherwise the frame is
 		// read from assets using subSelected.
+		// isFromAsset records which, so that an imported photo stays in this frame.
 		destPath = this.getIntent().getStringExtra("dirPath");
 		if (destPath != null && !destPath.equals("")) {
 			// This strips a "/file:" fragment so the rest can be used as a plain filesystem path.
 			destPath = destPath.replace("/file:", "");
+			isFromAsset = false;
 			PIPMaskingImage(destPath);
 		} else {
+			isFromAsset = true;
 			pipMaskingImage();
 		}
 	}

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -128,6 +129,7 @@ public class PipEditorTest {
 
 	@Test
 	public void downloadedFrameFolderGivesItsMaskAndPlaceOrFrameZerosPlace() throws Exception {
+		Host.gallery(null);
 		Host.photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "temp_photo.jpg"),
 				480, 640, Color.GREEN);
 		String[] layouts = { "{\"frame_0\":{\"mask_x\":50,\"mask_y\":60}}", "{\"frame_1\":{}}" };
@@ -141,5 +143,17 @@ public class PipEditorTest {
 			assertEquals(editor.fl_width * 200 / 710, editor.findViewById(R.id.ivMaskImage)
 					.getLayoutParams().width);
 		}
+		// Another photo, imported from the camera, stays in the downloaded frame.
+		Intent open = new Intent().putExtra("dirPath", frameFolder("f0", layouts[0]).getPath());
+		PIP_photo_Activity editor = Robolectric.buildActivity(PIP_photo_Activity.class, open).setup().get();
+		editor.findViewById(R.id.btnImport).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
+		Host.photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()),
+				480, 640, Color.RED);
+		shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
+		Host.idleUntilLoaded();
+		assertMaskAt(editor, places[0]);
+		assertTrue(Color.red(shown(editor, R.id.ivMaskImage).getPixel(10, 10)) > 200);
 	}
 }
