@@ -87,6 +87,7 @@ public class Classic_photo_Activity extends Activity {
 
 		flEditor = (FrameLayout) findViewById(R.id.flEditor);
 		ivPhoto = (PanZoomView) findViewById(R.id.ivPhoto);
+		ivPhoto.setLayoutParams(new FrameLayout.LayoutParams(fl_width, fl_height));
 		iv_mobyImage = (ImageView) findViewById(R.id.iv_mobyImage);
 		text1 = new CustomTextView(this);
 		text2 = new CustomTextView(this);

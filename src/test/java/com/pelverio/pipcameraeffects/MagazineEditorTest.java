@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -79,6 +81,9 @@ public class MagazineEditorTest {
 		assertEquals("Image Saved in PIP Camera Effects", ShadowToast.getTextOfLatestToast());
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "PIP Camera Effects").listFiles();
 		assertTrue(saved.length == 1 && saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+		assertEquals(editor.fl_width, picture.getWidth());
+		assertEquals(editor.fl_height, picture.getHeight());
 		editor.findViewById(R.id.btnShare).performClick();
 		Uri stream = Host.shared(editor).getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(new File(stream.getPath()).length() > 0);
