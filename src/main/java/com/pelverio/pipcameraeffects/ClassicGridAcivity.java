@@ -244,7 +244,7 @@ public class ClassicGridAcivity extends Activity implements FrameDataLoaded,
 		// onDownloadCompleted.
 		FrameModel item = frameList.get(position);
 		
-		final File f=new File(item.FramePath);
+		final File f=new File(item.FramePath.replace("file://", ""));
 		
 		if(item.IsAvailable)
 		{

@@ -305,7 +305,8 @@ public class Classic_photo_Activity extends Activity {
 	public void onBackPressed() {
 		finish();
 		Intent newIntent = new Intent(this, StartPip.class);
-		newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK
+				| Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(newIntent);
 	}
 }

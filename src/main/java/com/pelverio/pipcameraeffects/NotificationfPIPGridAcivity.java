@@ -56,6 +56,7 @@ public class NotificationfPIPGridAcivity extends Activity implements
 	static String framePath = "";
 	public static final int RESULT_FROM_INSTA_CAMERA = 3, RESULT_FROM_INSTA_GALLERY=4;
 	ImageView Gallery, camera;
+	PopupWindow pwindo;
 	public static File mFileTemp;
 	private InterstitialAd iad;
 	ArrayList<FrameModel> pipDataList = new ArrayList<FrameModel>();
@@ -231,6 +232,9 @@ public class NotificationfPIPGridAcivity extends Activity implements
 			imgLoader.clearDiscCache();
 			imgLoader.clearMemoryCache();
 		}
+		// The photo chooser may still be showing when the screen finishes.
+		if (pwindo != null)
+			pwindo.dismiss();
 		super.onDestroy();
 	}
 
@@ -348,7 +352,7 @@ public class NotificationfPIPGridAcivity extends Activity implements
 		// We need to get the instance of the LayoutInflater
 		LayoutInflater viewPip = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View viewCameraAction = viewPip.inflate(R.layout.activity_main, null);
-		final PopupWindow pwindo = new PopupWindow(viewCameraAction,
+		pwindo = new PopupWindow(viewCameraAction,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		pwindo.setContentView(viewCameraAction);
 		pwindo.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -401,7 +405,7 @@ public class NotificationfPIPGridAcivity extends Activity implements
 		// We need to get the instance of the LayoutInflater
 		LayoutInflater viewPip = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View viewCameraAction = viewPip.inflate(R.layout.activity_main, null);
-		final PopupWindow pwindo = new PopupWindow(viewCameraAction,
+		pwindo = new PopupWindow(viewCameraAction,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		pwindo.setContentView(viewCameraAction);
 		pwindo.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -341,7 +341,7 @@ public class PIPGridAcivity extends Activity implements FrameDataLoaded,FrameDow
 	{
 	
 		final FrameModel item=frameList.get(position);
-		final File f=new File(item.FramePath);
+		final File f=new File(item.FramePath.replace("file://", ""));
 		if(item.IsAvailable)
 		{
 				if (iad.isLoaded()) {

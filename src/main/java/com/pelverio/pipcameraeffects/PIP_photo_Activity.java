@@ -269,6 +269,11 @@ public class PIP_photo_Activity extends Activity {
 
 				// This runs on the UI thread after decoding, so views are only touched here.
 				ivBackImage.setImageBitmap(blurBG());
+				// A folder frame loading at the same time may have found no readable mask.
+				if (mask == null) {
+					pd.dismiss();
+					return;
+				}
 				ivMaskImage.setMask(mask);
 				params = new FrameLayout.LayoutParams(mask.getWidth(),
 						mask.getHeight());
@@ -357,6 +362,11 @@ public class PIP_photo_Activity extends Activity {
 			protected void onPostExecute(Void result) {
 
 				ivBackImage.setImageBitmap(blurBG());
+				// A folder without a readable mask leaves the editor without a frame.
+				if (mask == null) {
+					pd.dismiss();
+					return;
+				}
 				ivMaskImage.setMask(mask);
 				params = new FrameLayout.LayoutParams(mask.getWidth(),
 						mask.getHeight());
@@ -488,6 +498,7 @@ public class PIP_photo_Activity extends Activity {
 				total.append(line + "\n");
 				ss.add(line);
 			}
+			br.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -505,8 +516,8 @@ public class PIP_photo_Activity extends Activity {
 
 			case RESULT_FROM_PIP_CAMERA:
 
-				cropImage = BitmapCompression.decodeFile(mFileTemp, fl_width,
-						fl_height);
+				cropImage = BitmapCompression.decodeFile(mFileTemp, fl_height,
+						fl_width);
 				cropImage = BitmapCompression.adjustImageOrientation(mFileTemp,
 						cropImage);
 
@@ -633,11 +644,13 @@ public class PIP_photo_Activity extends Activity {
 
 		@Override
 		protected void onPreExecute() {
+			// The editor is drawn on the UI thread; if the file can't be written, nothing is shared.
+			if (!saveShareImage())
+				cancel(false);
 		}
 
 		@Override
 		protected Bitmap doInBackground(Void... arg0) {
-			saveShareImage();
 			return null;
 		}
 
@@ -791,7 +804,7 @@ public class PIP_photo_Activity extends Activity {
 		finish();
 		Intent newIntent = new Intent(this, StartPip.class);
 		newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-		Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(newIntent);
 	}
 

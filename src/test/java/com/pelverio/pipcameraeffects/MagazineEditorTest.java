@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +17,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -93,6 +95,7 @@ public class MagazineEditorTest {
 	public void tappingATextEditsItAndAnEmptyEditKeepsIt() throws Exception {
 		Classic_photo_Activity editor = PipEditorTest.openFromHome(R.id.btnMagazineCamera,
 				Classic_photo_Activity.class);
+		InputMethodManager keyboard = (InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE);
 		String[] edits = { "Summer\nIssue", "" };
 		for (String edit : edits) {
 			long now = SystemClock.uptimeMillis();
@@ -103,7 +106,7 @@ public class MagazineEditorTest {
 			assertEquals(editor.text1.getText().toString(), words.getText().toString());
 			words.setText(edit);
 			popup.getContentView().findViewById(R.id.btndone).performClick();
-			assertTrue(!popup.isShowing());
+			assertTrue(!popup.isShowing() && !shadowOf(keyboard).isSoftInputVisible());
 			assertEquals("Summer\nIssue", editor.text1.getText().toString());
 		}
 	}

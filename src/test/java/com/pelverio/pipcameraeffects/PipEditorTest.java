@@ -143,17 +143,33 @@ public class PipEditorTest {
 			assertEquals(editor.fl_width * 200 / 710, editor.findViewById(R.id.ivMaskImage)
 					.getLayoutParams().width);
 		}
-		// Another photo, imported from the camera, stays in the downloaded frame.
+		// A folder without its mask: the editor opens, with no frame.
+		File maskless = frameFolder("f2", layouts[0]);
+		new File(maskless, "mask.png").delete();
+		Robolectric.buildActivity(PIP_photo_Activity.class,
+				new Intent().putExtra("dirPath", maskless.getPath())).setup();
+		Host.idleUntilLoaded();
+
+		// Another photo, imported from the camera, stays in the downloaded frame; in the next
+		// editor, opened on a bundled frame, it stays in that frame.
 		Intent open = new Intent().putExtra("dirPath", frameFolder("f0", layouts[0]).getPath());
 		PIP_photo_Activity editor = Robolectric.buildActivity(PIP_photo_Activity.class, open).setup().get();
+		cameraPhoto(editor, Color.RED);
+		assertMaskAt(editor, places[0]);
+		assertTrue(Color.red(shown(editor, R.id.ivMaskImage).getPixel(10, 10)) > 200);
+		editor = Robolectric.buildActivity(PIP_photo_Activity.class).setup().get();
+		cameraPhoto(editor, Color.RED);
+		assertMaskAt(editor, new PIPFrameDimensions().models.get(0));
+	}
+
+	/** Imports a photo of the colour into the editor from the camera. */
+	static void cameraPhoto(PIP_photo_Activity editor, int color) throws Exception {
 		editor.findViewById(R.id.btnImport).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
 		Host.photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()),
-				480, 640, Color.RED);
+				480, 640, color);
 		shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
 		Host.idleUntilLoaded();
-		assertMaskAt(editor, places[0]);
-		assertTrue(Color.red(shown(editor, R.id.ivMaskImage).getPixel(10, 10)) > 200);
 	}
 }

@@ -69,7 +69,7 @@ public class ServerFramesTest {
 		Activity picker = (Activity) frames.getContext();
 		frames.getAdapter().getView(position, null, frames).performClick();
 		Host.idleUntil(() -> picker.isFinishing());
-		return shadowOf(picker).getResultIntent().getStringExtra("dirPath").replace("/file:", "");
+		return shadowOf(picker).getResultIntent().getStringExtra("dirPath");
 	}
 
 	@Test
@@ -89,10 +89,15 @@ public class ServerFramesTest {
 
 	@Test
 	public void magazinePickerListsServerFramesAndDownloadsOneOnTap() throws Exception {
-		// 7 bundled and the server's two.
+		File downloaded = new File(filesDir(), "magazine/server_mag_2");
+		Host.photo(new File(downloaded, "thumb.jpg"), 71, 110, Color.BLACK);
+		// 7 bundled, the downloaded one, and server_mag_1, not yet downloaded.
 		GridView frames = openPicker(ClassicGridAcivity.class, 9);
+		assertEquals(downloaded.getPath(), tap(frames, 7));
+
+		frames = openPicker(ClassicGridAcivity.class, 9);
 		File fetched = new File(filesDir(), "magazine/server_mag_1");
-		assertEquals(fetched.getPath(), tap(frames, 7));
+		assertEquals(fetched.getPath(), tap(frames, 8));
 		assertArrayEquals(new String[] { "an_layout.json", "moby.png", "thumb.jpg" },
 				sorted(fetched.list()));
 	}
@@ -127,7 +132,9 @@ public class ServerFramesTest {
 		assertFalse(((Activity) frames.getContext()).isFinishing());
 		assertNull(shadowOf((Activity) frames.getContext()).getResultIntent());
 
-		// A call that the server answers with a Fault gives an empty list.
+		// A call that the server answers with a Fault, or that gets no answer, gives an empty list.
+		assertEquals(0, new URLsearch().get_subcategory_namelist().length);
+		server.stop();
 		assertEquals(0, new URLsearch().get_subcategory_namelist().length);
 	}
 

@@ -99,7 +99,7 @@ public class CustomTextView extends TextView implements View.OnTouchListener {
 					edText.clearFocus();
 
 					InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromInputMethod(edText.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
 					popupEditText.dismiss();
 				}
 			});

@@ -198,6 +198,8 @@ public class URLsearch {
 
         } catch (SoapFault e) {
             mStringsmyurls = new String[0];
+        } catch (NullPointerException e) {
+            mStringsmyurls = new String[0];
         }
         return mStringsmyurls;
     }
