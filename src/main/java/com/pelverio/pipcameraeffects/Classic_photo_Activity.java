@@ -71,10 +71,10 @@ public class Classic_photo_Activity extends Activity {
 		setContentView(R.layout.activity_magazine);
 
 		// The 710x1100 design frame scaled to the screen, as in PIP_photo_Activity.
-		DisplayMetrics om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
-		fl_height = om.heightPixels * 1100 / 1280;
-		fl_width = om.widthPixels * 710 / 720;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		fl_height = metrics.heightPixels * 1100 / 1280;
+		fl_width = metrics.widthPixels * 710 / 720;
 
 		applicationName = getString(R.string.app_name);
 		mGalleryFolder = new File(Environment.getExternalStorageDirectory(), applicationName);

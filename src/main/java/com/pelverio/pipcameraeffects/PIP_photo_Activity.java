@@ -69,14 +69,14 @@ public class PIP_photo_Activity extends Activity {
 	PanZoomViewDraw ivMaskImage = null;
 	ImageView ivPhotoImages = null;
 
-	Button Gallery, ivSave, ivShare, ivPIP, btnBack;
+	Button btnImport, btnSave, btnShare, btnFrames, btnBack;
 	FrameLayout flEditor = null;
 
 	ProgressDialog pd;
 	Bitmap mask = null, cropImage, moby, croppBlur;
 	PIPModel model;
 
-	BlurPIPUtils u;
+	BlurPIPUtils blurUtils;
 	Bitmap blured_bg;
 	int fl_height, fl_width;
 
@@ -97,7 +97,7 @@ public class PIP_photo_Activity extends Activity {
 	String applicationName;
 	private File mGalleryFolder;
 	Display display;
-	DisplayMetrics om;
+	DisplayMetrics metrics;
 	int h, w;
 
 	FrameLayout.LayoutParams params;
@@ -108,12 +108,12 @@ public class PIP_photo_Activity extends Activity {
 
 		setContentView(R.layout.activity_editor);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		om = new DisplayMetrics();
+		metrics = new DisplayMetrics();
 
-		getWindowManager().getDefaultDisplay().getMetrics(om);
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		h = om.heightPixels;
-		w = om.widthPixels;
+		h = metrics.heightPixels;
+		w = metrics.widthPixels;
 
 		fl_height = 1100;
 		fl_width = 710;
@@ -124,7 +124,7 @@ public class PIP_photo_Activity extends Activity {
 		fl_width = w * fl_width / 720;
 
 		applicationName = getResources().getString(R.string.app_name);
-		FOLDER_NAME = "" + applicationName;
+		FOLDER_NAME = applicationName;
 		mGalleryFolder = createFolders();
 
 		String state = Environment.getExternalStorageState();
@@ -216,8 +216,8 @@ public class PIP_photo_Activity extends Activity {
 		// Reset first so the blur is always recomputed from the current croppBlur, with radius 40.
 		blured_bg = null;
 		if (blured_bg == null) {
-			u = new BlurPIPUtils(this);
-			blured_bg = u.fastblur(croppBlur, 40);
+			blurUtils = new BlurPIPUtils(this);
+			blured_bg = blurUtils.fastblur(croppBlur, 40);
 		}
 		return blured_bg;
 	}
@@ -424,15 +424,15 @@ public class PIP_photo_Activity extends Activity {
 
 		ivBackImage = (PanZoomView) findViewById(R.id.ivBackImage);
 
-		Gallery = (Button) findViewById(R.id.btnImport);
-		ivSave = (Button) findViewById(R.id.btnSave);
-		ivShare = (Button) findViewById(R.id.btnShare);
-		ivPIP = (Button) findViewById(R.id.btnFrames);
+		btnImport = (Button) findViewById(R.id.btnImport);
+		btnSave = (Button) findViewById(R.id.btnSave);
+		btnShare = (Button) findViewById(R.id.btnShare);
+		btnFrames = (Button) findViewById(R.id.btnFrames);
 
-		Gallery.setOnClickListener(onclickGallery);
-		ivSave.setOnClickListener(onclickSave);
-		ivShare.setOnClickListener(onclickShare);
-		ivPIP.setOnClickListener(onclickPIP);
+		btnImport.setOnClickListener(onclickGallery);
+		btnSave.setOnClickListener(onclickSave);
+		btnShare.setOnClickListener(onclickShare);
+		btnFrames.setOnClickListener(onclickPIP);
 
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new OnClickListener() {
@@ -780,12 +780,12 @@ public class PIP_photo_Activity extends Activity {
 
 		// Saved images go into a folder on external storage named after the app. If it can't be
 		// created, the storage root is used instead.
-		File aviaryFolder = new File(baseDir, applicationName);
+		File appFolder = new File(baseDir, applicationName);
 
-		if (aviaryFolder.exists())
-			return aviaryFolder;
-		if (aviaryFolder.mkdirs())
-			return aviaryFolder;
+		if (appFolder.exists())
+			return appFolder;
+		if (appFolder.mkdirs())
+			return appFolder;
 
 		return Environment.getExternalStorageDirectory();
 	}
