@@ -54,8 +54,8 @@ public class NotificationfPIPGridAcivity extends Activity implements
 	ImageLoader imgLoader;
 	String[] assetData;
 	static String framePath = "";
-	public static final int RESULT_FROM_INSTA_CAMERA = 3, RESULT_FROM_INSTA_GALLERY=4;
-	ImageView Gallery, camera;
+	public static final int RESULT_FROM_CLASSIC_CAMERA = 3, RESULT_FROM_CLASSIC_GALLERY=4;
+	ImageView gallery, camera;
 	PopupWindow pwindo;
 	public static File mFileTemp;
 	private InterstitialAd iad;
@@ -69,8 +69,8 @@ public class NotificationfPIPGridAcivity extends Activity implements
 		iad = new InterstitialAd(NotificationfPIPGridAcivity.this);
 		iad.setAdUnitId(getString(R.string.full));
 
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		iad.loadAd(adRequest1);
+		AdRequest interstitialRequest = new AdRequest.Builder().build();
+		iad.loadAd(interstitialRequest);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 		AdView adView = (AdView) this.findViewById(R.id.adView);
@@ -89,26 +89,26 @@ public class NotificationfPIPGridAcivity extends Activity implements
 		
 		// Each subfolder is one downloaded frame holding a thumb.png. The folder is created on
 		// first run so listFiles() can return an empty array instead of null.
-		File root1=new File(getFilesDir()+"/pipandroid");
-		if(!root1.exists()){
-			root1.mkdirs();
+		File pipRoot=new File(getFilesDir()+"/pipandroid");
+		if(!pipRoot.exists()){
+			pipRoot.mkdirs();
 		}
-		File[] localList1=root1.listFiles();
-		if(localList1!=null){
-			for(File path:localList1){
+		File[] pipFolders=pipRoot.listFiles();
+		if(pipFolders!=null){
+			for(File path:pipFolders){
 				pipDataList.add(new FrameModel("file://"+path.getAbsolutePath()+"/thumb.png", true));
 			}
 		}
 		
 		// Magazine frames use thumb.jpg, and itemClickOnGrid strips that same name to find the
 		// frame folder.
-		File root2=new File(getFilesDir()+"/magazine");
-		if(!root2.exists()){
-			root2.mkdirs();
+		File magazineRoot=new File(getFilesDir()+"/magazine");
+		if(!magazineRoot.exists()){
+			magazineRoot.mkdirs();
 		}
-		File[] localList2=root2.listFiles();
-		if(localList2!=null){
-			for(File path:localList2){
+		File[] magazineFolders=magazineRoot.listFiles();
+		if(magazineFolders!=null){
+			for(File path:magazineFolders){
 				classicDataList.add(new FrameModel("file://"+path.getAbsolutePath()+"/thumb.jpg", true));
 			}
 		}
@@ -256,7 +256,7 @@ public class NotificationfPIPGridAcivity extends Activity implements
 
 	@Override
 	public void onFrameLoaded(String[] framNames) {
-		File file, file1;
+		File localThumb, serverFrame;
 		Boolean isAdd=false;
 		for (int i = 0; i < framNames.length; i++) {
 			// Skip frames that are already downloaded locally
@@ -265,10 +265,10 @@ public class NotificationfPIPGridAcivity extends Activity implements
 			// as "pipandroid" because that test comes first.
 			if (framNames[i].contains("pipandroid")) {
 				for (FrameModel item : pipDataList) {
-					file = new File(item.FramePath);
-					file1 = new File(framNames[i]);
-					if (file.getParentFile().getName()
-							.equals(file1.getName())) {
+					localThumb = new File(item.FramePath);
+					serverFrame = new File(framNames[i]);
+					if (localThumb.getParentFile().getName()
+							.equals(serverFrame.getName())) {
 						isAdd = true;
 						break;
 					} else {
@@ -282,10 +282,10 @@ public class NotificationfPIPGridAcivity extends Activity implements
 			}
 			else if (framNames[i].contains("magazine")) {
 				for (FrameModel item : classicDataList) {
-					file = new File(item.FramePath);
-					file1 = new File(framNames[i]);
-					if (file.getParentFile().getName()
-							.equals(file1.getName())) {
+					localThumb = new File(item.FramePath);
+					serverFrame = new File(framNames[i]);
+					if (localThumb.getParentFile().getName()
+							.equals(serverFrame.getName())) {
 						isAdd = true;
 						break;
 					} else {
@@ -350,8 +350,8 @@ public class NotificationfPIPGridAcivity extends Activity implements
 	 */
 	protected void PIP_option_popup() {
 		// We need to get the instance of the LayoutInflater
-		LayoutInflater viewPip = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View viewCameraAction = viewPip.inflate(R.layout.activity_main, null);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+		View viewCameraAction = inflater.inflate(R.layout.activity_main, null);
 		pwindo = new PopupWindow(viewCameraAction,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		pwindo.setContentView(viewCameraAction);
@@ -383,8 +383,8 @@ public class NotificationfPIPGridAcivity extends Activity implements
 			}
 		});
 
-		Gallery = (ImageView) viewCameraAction.findViewById(R.id.btnGallery);
-		Gallery.setOnClickListener(new OnClickListener() {
+		gallery = (ImageView) viewCameraAction.findViewById(R.id.btnGallery);
+		gallery.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
 				Intent photoPickerIntent = new Intent(
@@ -403,8 +403,8 @@ public class NotificationfPIPGridAcivity extends Activity implements
 	 */
 	protected void CLASSIC_option_popup() {
 		// We need to get the instance of the LayoutInflater
-		LayoutInflater viewPip = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View viewCameraAction = viewPip.inflate(R.layout.activity_main, null);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+		View viewCameraAction = inflater.inflate(R.layout.activity_main, null);
 		pwindo = new PopupWindow(viewCameraAction,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		pwindo.setContentView(viewCameraAction);
@@ -430,20 +430,20 @@ public class NotificationfPIPGridAcivity extends Activity implements
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				Uri photoURI = Uri.fromFile(mFileTemp);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-				startActivityForResult(intent, RESULT_FROM_INSTA_CAMERA);
+				startActivityForResult(intent, RESULT_FROM_CLASSIC_CAMERA);
 
 			}
 		});
 
-		Gallery = (ImageView) viewCameraAction.findViewById(R.id.btnGallery);
-		Gallery.setOnClickListener(new OnClickListener() {
+		gallery = (ImageView) viewCameraAction.findViewById(R.id.btnGallery);
+		gallery.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
 				Intent photoPickerIntent = new Intent(
 						Intent.ACTION_PICK);
 				photoPickerIntent.setType("image/*");
 				startActivityForResult(photoPickerIntent,
-						RESULT_FROM_INSTA_GALLERY);
+						RESULT_FROM_CLASSIC_GALLERY);
 
 			}
 		});
@@ -521,7 +521,7 @@ public class NotificationfPIPGridAcivity extends Activity implements
 				
 				break;
 
-			case RESULT_FROM_INSTA_CAMERA:
+			case RESULT_FROM_CLASSIC_CAMERA:
 				ImageUtill.selectedImageUri = null;
 				// finish() is called before the ad is shown, so the activity ends whether or not
 				// the ad later closes. The onAdClosed handler still starts the next screen.
@@ -557,7 +557,7 @@ public class NotificationfPIPGridAcivity extends Activity implements
 				});
 				break;
 
-			case RESULT_FROM_INSTA_GALLERY:
+			case RESULT_FROM_CLASSIC_GALLERY:
 				selectedImageUri = data.getData();
 
 				finish();
