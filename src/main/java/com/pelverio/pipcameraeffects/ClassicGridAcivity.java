@@ -61,18 +61,18 @@ public class ClassicGridAcivity extends Activity implements FrameDataLoaded,
 
 		iad = new InterstitialAd(this);
 		iad.setAdUnitId(getString(R.string.full));
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		iad.loadAd(adRequest1);
+		AdRequest interstitialRequest = new AdRequest.Builder().build();
+		iad.loadAd(interstitialRequest);
 
-		AdRequest addAd = new AdRequest.Builder().build();
-		AdView addView = (AdView) findViewById(R.id.adView);
-		addView.loadAd(addAd);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		AdView adView = (AdView) findViewById(R.id.adView);
+		adView.loadAd(adRequest);
 
 		findById();
 		
 		// Must run before the local folder scan so asset frames occupy the first positions of
 		// frameList.
-		getAssetPhotoArtName();
+		getAssetMagazineName();
 		
 		File root = new File(getFilesDir() + "/magazine");
 		
@@ -104,7 +104,7 @@ public class ClassicGridAcivity extends Activity implements FrameDataLoaded,
 
 	}
 	
-	void getAssetPhotoArtName()
+	void getAssetMagazineName()
 	{
 		try {
 			// If listing fails, magazineAssetData stays null and the loop below throws.
@@ -138,8 +138,7 @@ public class ClassicGridAcivity extends Activity implements FrameDataLoaded,
 		DisplayMetrics metrics = myResources.getDisplayMetrics();
 		float density = metrics.density;
 		// Example: 10 dp at density 1.5 gives 15 px.
-		int px = Math.round(dp * density);
-		return px;
+		return Math.round(dp * density);
 	}
 
 	void findById() {

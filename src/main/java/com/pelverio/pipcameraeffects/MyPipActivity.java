@@ -52,12 +52,12 @@ public class MyPipActivity extends Activity {
 
 		iad = new InterstitialAd(this);
 		iad.setAdUnitId(getString(R.string.full));
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		iad.loadAd(adRequest1);
+		AdRequest interstitialRequest = new AdRequest.Builder().build();
+		iad.loadAd(interstitialRequest);
 
-		AdRequest addAd = new AdRequest.Builder().build();
-		AdView addView = (AdView) findViewById(R.id.adView);
-		addView.loadAd(addAd);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		AdView adView = (AdView) findViewById(R.id.adView);
+		adView.loadAd(adRequest);
 
 		findById();		
 		initImageLoader();
@@ -79,7 +79,7 @@ public class MyPipActivity extends Activity {
 			isAddShow = false;
 			
 			Intent intent=new Intent(getApplicationContext(),ShareImageActivity.class);
-			intent.putExtra("ImagePath",""+ImagePath);
+			intent.putExtra("ImagePath",ImagePath);
 			intent.putExtra("position",position);
 			intent.putExtra("isAddShow",isAddShow);
 			startActivityForResult(intent, RESULT_FROM_DELETE_PIP);
@@ -94,7 +94,7 @@ public class MyPipActivity extends Activity {
 			public void onAdClosed() {
 				
 				Intent intent=new Intent(getApplicationContext(),ShareImageActivity.class);
-				intent.putExtra("ImagePath",""+ImagePath);
+				intent.putExtra("ImagePath",ImagePath);
 				intent.putExtra("position",position);
 				intent.putExtra("isAddShow",isAddShow);
 				startActivityForResult(intent, RESULT_FROM_DELETE_PIP);

@@ -47,8 +47,8 @@ public class PIPGridAcivity extends Activity implements FrameDataLoaded,FrameDow
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		iad = new InterstitialAd(PIPGridAcivity.this);
 		iad.setAdUnitId(getString(R.string.full));
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		iad.loadAd(adRequest1);
+		AdRequest interstitialRequest = new AdRequest.Builder().build();
+		iad.loadAd(interstitialRequest);
 		
 		
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -132,8 +132,7 @@ public class PIPGridAcivity extends Activity implements FrameDataLoaded,FrameDow
 	public int dpToPx(int dp) {
 		float density = getApplicationContext().getResources()
 				.getDisplayMetrics().density;
-		int padding_in_px = Math.round(dp * density);  
-		return padding_in_px;  
+		return Math.round(dp * density);
 	}
 	void findById()
 	{

@@ -23,18 +23,18 @@ import java.util.ArrayList;
 
 public class MagazineImageAdapter extends BaseAdapter {
 
-    ArrayList<FrameModel> photoartList = new ArrayList<FrameModel>();
+    ArrayList<FrameModel> magazineList = new ArrayList<FrameModel>();
     int width, height;
     private LayoutInflater mInflater;
     private Context mContext;
     ImageLoader imgLoader;
     DisplayImageOptions options;
 
-    public MagazineImageAdapter(Context c, ArrayList<FrameModel> photoartList1, ImageLoader imgLoader) {
+    public MagazineImageAdapter(Context c, ArrayList<FrameModel> frameList, ImageLoader imgLoader) {
         mInflater = LayoutInflater.from(c);
         // Copies the caller's items, so later changes to the caller's list are not seen until
         // notifyData is called.
-        photoartList.addAll(photoartList1);
+        magazineList.addAll(frameList);
         mContext = c;
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         int screen_width = displayMetrics.widthPixels;
@@ -59,11 +59,11 @@ public class MagazineImageAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return photoartList.size();
+        return magazineList.size();
     }
 
     public Object getItem(int position) {
-        return photoartList.get(position);
+        return magazineList.get(position);
     }
 
     public long getItemId(int position) {
@@ -87,10 +87,10 @@ public class MagazineImageAdapter extends BaseAdapter {
         // Scale settings are applied on every bind, so recycled and new views look the same.
         holder.icon.setAdjustViewBounds(true);
         holder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
-        imgLoader.displayImage(photoartList.get(position).FramePath, holder.icon, options);
+        imgLoader.displayImage(magazineList.get(position).FramePath, holder.icon, options);
         // Both visibility branches are set because a recycled view may still show the previous
         // item's state.
-        if (photoartList.get(position).IsAvailable)
+        if (magazineList.get(position).IsAvailable)
             holder.iv_download.setVisibility(View.GONE);
         else
             holder.iv_download.setVisibility(View.VISIBLE);
@@ -118,8 +118,8 @@ public class MagazineImageAdapter extends BaseAdapter {
      * before copying.
      */
     public void notifyData(ArrayList<FrameModel> updateframeList) {
-        photoartList.clear();
-        photoartList.addAll(updateframeList);
+        magazineList.clear();
+        magazineList.addAll(updateframeList);
         notifyDataSetChanged();
     }
 

@@ -104,7 +104,7 @@ public class MyPIPGallaryAdapter extends BaseAdapter {
         }
 
 
-        imageLoader.displayImage(Uri.parse("file://" + data.get(position).toString()).toString(), holder_v.ivThumb);
+        imageLoader.displayImage(Uri.parse("file://" + data.get(position)).toString(), holder_v.ivThumb);
 
         // The listener is set again on each bind so it carries the current position and path; the
         // context must be a MyPipActivity.

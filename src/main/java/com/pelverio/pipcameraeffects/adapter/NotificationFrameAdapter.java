@@ -27,16 +27,16 @@ import java.util.ArrayList;
  */
 public class NotificationFrameAdapter extends BaseAdapter {
 
-    ArrayList<FrameModel> pipList = new ArrayList<FrameModel>();
+    ArrayList<FrameModel> notificationList = new ArrayList<FrameModel>();
     int width;
     DisplayImageOptions options;
     ImageLoader imgLoader;
     private LayoutInflater mInflater;
     private Context mContext;
 
-    public NotificationFrameAdapter(Context c, ArrayList<FrameModel> photoartList, ImageLoader imgLoader) {
+    public NotificationFrameAdapter(Context c, ArrayList<FrameModel> frameList, ImageLoader imgLoader) {
         mInflater = LayoutInflater.from(c);
-        pipList.addAll(photoartList);
+        notificationList.addAll(frameList);
         mContext = c;
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         int screen_width = displayMetrics.widthPixels;
@@ -59,11 +59,11 @@ public class NotificationFrameAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return pipList.size();
+        return notificationList.size();
     }
 
     public Object getItem(int position) {
-        return pipList.get(position);
+        return notificationList.get(position);
     }
 
     public long getItemId(int position) {
@@ -87,9 +87,9 @@ public class NotificationFrameAdapter extends BaseAdapter {
         holder.icon.setAdjustViewBounds(true);
         holder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        imgLoader.displayImage(pipList.get(position).FramePath, holder.icon, options);
+        imgLoader.displayImage(notificationList.get(position).FramePath, holder.icon, options);
         // Visibility is set in both cases because views are reused across positions.
-        if (pipList.get(position).IsAvailable)
+        if (notificationList.get(position).IsAvailable)
             holder.iv_download.setVisibility(View.GONE);
         else
             holder.iv_download.setVisibility(View.VISIBLE);
@@ -113,8 +113,8 @@ public class NotificationFrameAdapter extends BaseAdapter {
      * Copies the new list in and redraws; passing the adapter's own list would empty it.
      */
     public void notifyData(ArrayList<FrameModel> updateframeList) {
-        pipList.clear();
-        pipList.addAll(updateframeList);
+        notificationList.clear();
+        notificationList.addAll(updateframeList);
         notifyDataSetChanged();
     }
 

@@ -33,9 +33,9 @@ public class PIPFrameAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private Context mContext;
 
-    public PIPFrameAdapter(Context c, ArrayList<FrameModel> photoartList, ImageLoader imgLoader) {
+    public PIPFrameAdapter(Context c, ArrayList<FrameModel> frameList, ImageLoader imgLoader) {
         mInflater = LayoutInflater.from(c);
-        pipList.addAll(photoartList);
+        pipList.addAll(frameList);
         mContext = c;
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         int screen_width = displayMetrics.widthPixels;
