@@ -76,11 +76,10 @@ public class DownloadClassicFrame extends AsyncTask<Void, Void, String> {
 			String subFolder = f.getName();
 			// Files go to filesDir/dirName/last path segment of folderPath, for example
 			// filesDir/magazine/f1 for a folderPath ending in /f1.
-			String mDirPath = activity.getFilesDir() + "/"+dirName+"/"+subFolder;
-			String dirPath = mDirPath;
-			File fDIr = new File(dirPath);
-			if (!fDIr.exists()) {
-				fDIr.mkdirs();
+			String dirPath = activity.getFilesDir() + "/"+dirName+"/"+subFolder;
+			File dir = new File(dirPath);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			// Must stay index-aligned with imageUrls: entry i is downloaded to opPaths[i].
 			String[] opPaths = new String[]{
@@ -117,7 +116,7 @@ public class DownloadClassicFrame extends AsyncTask<Void, Void, String> {
 				}
 			}
 			
-			return mDirPath; 
+			return dirPath; 
 		}
 		return null;
 	}

@@ -86,11 +86,10 @@ public class DownloadNotificationFrame extends AsyncTask<Void, Void, String> {
 			
 			File f = new File(folderPath);
 			String subFolder = f.getName();
-			String mDirPath = activity.getFilesDir()  + "/"+dirName+"/"+subFolder;
-			String dirPath = mDirPath;
-			File fDIr = new File(dirPath);
-			if (!fDIr.exists()) {
-				fDIr.mkdirs();
+			String dirPath = activity.getFilesDir()  + "/"+dirName+"/"+subFolder;
+			File dir = new File(dirPath);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			// Must mirror the URL choice above so that each URL index maps to the matching output
 			// path.
@@ -140,7 +139,7 @@ public class DownloadNotificationFrame extends AsyncTask<Void, Void, String> {
 				}
 			}
 			
-			return mDirPath; 
+			return dirPath; 
 		}
 		return null;
 	}

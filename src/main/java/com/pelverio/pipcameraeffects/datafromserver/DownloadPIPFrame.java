@@ -73,11 +73,10 @@ public class DownloadPIPFrame extends AsyncTask<Void, Void, String> {
 					};	
 			File f = new File(folderPath);
 			String subFolder = f.getName();
-			String mDirPath = activity.getFilesDir()  + "/"+dirName+"/"+subFolder;
-			String dirPath = mDirPath;
-			File fDIr = new File(dirPath);
-			if (!fDIr.exists()) {
-				fDIr.mkdirs();
+			String dirPath = activity.getFilesDir()  + "/"+dirName+"/"+subFolder;
+			File dir = new File(dirPath);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			// Kept in the same order as imageUrls so that each download lands in its matching
 			// file.
@@ -116,7 +115,7 @@ public class DownloadPIPFrame extends AsyncTask<Void, Void, String> {
 				}
 			}
 			
-			return mDirPath; 
+			return dirPath; 
 		}
 		return null;
 	}

@@ -43,8 +43,8 @@ public class GetFreams extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	public Boolean doInBackground(Void... params) {
 		if (available) {
-			URLsearch ourlsearch = new URLsearch();
-			framNames = ourlsearch.get_url_as_asked("a_pip", "pipandroid",pos);
+			URLsearch urlSearch = new URLsearch();
+			framNames = urlSearch.get_url_as_asked("a_pip", "pipandroid",pos);
 		}
 		// The return value is not used; onPostExecute branches on available only.
 		return true;

@@ -56,9 +56,9 @@ public class GetNotificationFrames extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	public Boolean doInBackground(Void... params) {
 		if (available) {
-			URLsearch ourlsearch = new URLsearch();
+			URLsearch urlSearch = new URLsearch();
 			// framNames stays null when offline; it is only delivered when available.
-			framNames = ourlsearch.get_notification_url_as_asked("a_pip");
+			framNames = urlSearch.get_notification_url_as_asked("a_pip");
 		}
 		return true;
 	}

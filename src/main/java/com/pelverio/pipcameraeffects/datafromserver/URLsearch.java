@@ -48,20 +48,20 @@ public class URLsearch {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }
-        String[] mStringsmyurls = new String[0];
+        String[] results = new String[0];
         try {
             SoapObject result = (SoapObject) envelope.getResponse();
-            mStringsmyurls = new String[result.getPropertyCount()];
+            results = new String[result.getPropertyCount()];
             for (int i = 0; i < result.getPropertyCount(); i++) {
-                mStringsmyurls[i] = result.getProperty(i).toString();
+                results[i] = result.getProperty(i).toString();
             }
         } catch (SoapFault e) {
-            return mStringsmyurls;
+            return results;
         } catch (NullPointerException ex) {
             Log.e("main", "null pointer " + ex);
-            mStringsmyurls = new String[0];
+            results = new String[0];
         }
-        return mStringsmyurls;
+        return results;
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -100,19 +100,19 @@ public class URLsearch {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }
-        String mStringsmyurls[];
+        String results[];
         try {
             SoapObject result = (SoapObject) envelope.getResponse();
-            mStringsmyurls = new String[result.getPropertyCount()];
+            results = new String[result.getPropertyCount()];
             for (int i = 0; i < result.getPropertyCount(); i++) {
-                mStringsmyurls[i] = result.getProperty(i).toString();
+                results[i] = result.getProperty(i).toString();
             }
         } catch (SoapFault e) {
-            mStringsmyurls = new String[0];
+            results = new String[0];
         } catch (Exception e) {
-            mStringsmyurls = new String[0];
+            results = new String[0];
         }
-        return mStringsmyurls;
+        return results;
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -146,20 +146,20 @@ public class URLsearch {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }
-        String mStringsmyurls[];
+        String results[];
         try {
             SoapObject result = (SoapObject) envelope.getResponse();
 
-            mStringsmyurls = new String[result.getPropertyCount()];
+            results = new String[result.getPropertyCount()];
             for (int i = 0; i < result.getPropertyCount(); i++) {
-                mStringsmyurls[i] = result.getProperty(i).toString();
+                results[i] = result.getProperty(i).toString();
             }
         } catch (SoapFault e) {
-            mStringsmyurls = new String[0];
+            results = new String[0];
         } catch (Exception ex) {
-            mStringsmyurls = new String[0];
+            results = new String[0];
         }
-        return mStringsmyurls;
+        return results;
     }
 
     public String[] get_subcategory_namelist() {
@@ -171,10 +171,10 @@ public class URLsearch {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAMEname);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);
-        PropertyInfo picategory = new PropertyInfo();
-        picategory.setName("appname");
-        picategory.setValue("starlight");
-        request.addProperty(picategory);
+        PropertyInfo piappname = new PropertyInfo();
+        piappname.setName("appname");
+        piappname.setValue("starlight");
+        request.addProperty(piappname);
         envelope.setOutputSoapObject(request);
         envelope.dotNet = true;
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -187,21 +187,21 @@ public class URLsearch {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }
-        String mStringsmyurls[];
+        String results[];
         try {
             SoapObject result = (SoapObject) envelope.getResponse();
 
-            mStringsmyurls = new String[result.getPropertyCount()];
+            results = new String[result.getPropertyCount()];
             for (int i = 0; i < result.getPropertyCount(); i++) {
-                mStringsmyurls[i] = result.getProperty(i).toString();
+                results[i] = result.getProperty(i).toString();
             }
 
         } catch (SoapFault e) {
-            mStringsmyurls = new String[0];
+            results = new String[0];
         } catch (NullPointerException e) {
-            mStringsmyurls = new String[0];
+            results = new String[0];
         }
-        return mStringsmyurls;
+        return results;
     }
 
 }
