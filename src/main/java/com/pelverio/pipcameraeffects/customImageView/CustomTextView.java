@@ -76,8 +76,8 @@ public class CustomTextView extends TextView implements View.OnTouchListener {
 			        public void onFocusChange(View v, boolean hasFocus) {
 			            if(hasFocus){
 			            	InputMethodManager inputMgr = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-			            	inputMgr.toggleSoftInput(2,0);
-			            	inputMgr.showSoftInput(v, 1);
+			            	inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+			            	inputMgr.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 			            }
 			        }
 			    });

@@ -7,7 +7,7 @@ public class MagazineModelWrap {
 		return frame_0;
 	}
 
-	public void setMAgazineodel(MagazineTextModel obj) {
+	public void setMagazineModel(MagazineTextModel obj) {
 		frame_0 = obj;
 	}
 

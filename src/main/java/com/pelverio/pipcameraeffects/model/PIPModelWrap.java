@@ -3,11 +3,11 @@ package com.pelverio.pipcameraeffects.model;
 public class PIPModelWrap {
 	public PIPModel frame_0;
 
-	public PIPModel getMagazineModel() {
+	public PIPModel getPIPModel() {
 		return frame_0;
 	}
 
-	public void setMAgazineodel(PIPModel obj) {
+	public void setPIPModel(PIPModel obj) {
 		frame_0 = obj;
 	}
 
